@@ -51,8 +51,10 @@ public class AsyncFileWatcher implements FileWatcher {
         FileWatchTask task = pathToListenerMap.get(path);
         if (task == null) {
             task = new FileWatchTask(path);
-            pathToListenerMap.put(path, task);
+            // A path past maxWatchPath throws here before it is kept, so a later watch of it starts
+            // a new task.
             watchTaskPool.execute(task);
+            pathToListenerMap.put(path, task);
         }
 
         // Returns false if this listener is already registered for the path.
