@@ -10,8 +10,8 @@ import java.nio.file.StandardWatchEventKinds;
 import java.nio.file.WatchEvent;
 import java.nio.file.WatchKey;
 import java.nio.file.WatchService;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.slf4j.Logger;
@@ -43,7 +43,8 @@ class FileWatchTask implements Runnable {
     private volatile WatchService watchService;
 
     FileWatchTask(Path path) {
-        this.fileListeners = new HashSet<>();
+        // Listeners are added and removed by callers while the watch thread iterates them.
+        this.fileListeners = new CopyOnWriteArraySet<>();
         this.path = path;
     }
 

@@ -34,15 +34,15 @@ class AsyncFileWatcherTest {
 
         Path file = dir.resolve("a");
         Files.createFile(file);
-        assertEquals("create a", next(listener));
+        assertEquals("create " + file, next(listener));
         Files.write(file, new byte[]{1});
-        assertEquals("modify a", next(listener));
+        assertEquals("modify " + file, next(listener));
         Files.delete(file);
         String event = next(listener);
-        while (event.equals("modify a")) {
+        while (event.equals("modify " + file)) {
             event = next(listener);
         }
-        assertEquals("delete a", event);
+        assertEquals("delete " + file, event);
         assertTrue(listener.thread.getName().startsWith(WATCH_THREAD_PREFIX + "-"));
         watcher.unwatch(dir);
     }
@@ -91,10 +91,10 @@ class AsyncFileWatcherTest {
 
         assertFalse(watcher.unwatch(dir, removed));
         Files.createFile(dir.resolve("a"));
-        assertEquals("create a", next(kept));
+        assertEquals("create " + dir.resolve("a"), next(kept));
         // every listener has had "a" once the next event reaches kept
         Files.createFile(dir.resolve("b"));
-        assertEquals("create b", next(kept));
+        assertEquals("create " + dir.resolve("b"), next(kept));
         assertFalse(removedCreates.contains(dir.resolve("a")));
 
         assertTrue(watcher.unwatch(dir, kept));
@@ -137,7 +137,7 @@ class AsyncFileWatcherTest {
         do {
             event = listener.events.poll(10, TimeUnit.SECONDS);
             assertNotNull(event, "no event");
-        } while (event.endsWith(" probe"));
+        } while (event.endsWith("probe"));
         return event;
     }
 
@@ -169,7 +169,7 @@ class AsyncFileWatcherTest {
 
         private void record(String kind, Path path) {
             thread = Thread.currentThread();
-            events.add(kind + " " + path.getFileName());
+            events.add(kind + " " + path);
         }
     }
 }
