@@ -49,7 +49,8 @@ public class AsyncFileWatcher implements FileWatcher {
         }
 
         FileWatchTask task = pathToListenerMap.get(path);
-        if (task == null) {
+        // A task whose loop has ended, say as its directory was deleted, is replaced.
+        if (task == null || task.isStopped()) {
             task = new FileWatchTask(path);
             // A path past maxWatchPath throws here before it is kept, so a later watch of it starts
             // a new task.

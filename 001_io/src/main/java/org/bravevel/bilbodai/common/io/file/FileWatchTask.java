@@ -38,6 +38,10 @@ class FileWatchTask implements Runnable {
      * so close and interrupt happen at most once.
      */
     private AtomicBoolean running = new AtomicBoolean(false);
+    /**
+     * Set by shutdown, also before run has begun, and once the loop ends on its own.
+     */
+    private volatile boolean stopped;
 
     private volatile Thread self;
     private volatile WatchService watchService;
@@ -60,10 +64,16 @@ class FileWatchTask implements Runnable {
         return fileListeners.isEmpty();
     }
 
+    boolean isStopped() {
+        return stopped;
+    }
+
     /**
-     * Acts only after run has set running. A repeated call finds false and returns.
+     * A run that has not begun returns at once. Closing and interrupting act only after run has set
+     * running; a repeated call finds false and returns.
      */
     void shutdown() {
+        stopped = true;
         if (running.get()) {
             if (running.compareAndSet(true, false)) {
 
@@ -91,6 +101,9 @@ class FileWatchTask implements Runnable {
     public void run() {
         if (!running.compareAndSet(false, true)) {
             throw new IllegalStateException("task has already started");
+        }
+        if (stopped) {
+            return;
         }
 
         // A registration failure ends run with a RuntimeException.
@@ -153,6 +166,13 @@ class FileWatchTask implements Runnable {
             }
         }
 
+        // The loop also ends on its own, so a later watch of the path starts a new task.
+        stopped = true;
+        try {
+            watchService.close();
+        } catch (IOException e) {
+            LOGGER.error("fail to close watch service", e);
+        }
     }
 
 
@@ -170,7 +190,7 @@ class FileWatchTask implements Runnable {
     }
 
     private WatchService newWatchService() {
-        WatchService fsWatchService;
+        WatchService fsWatchService = null;
         try {
             fsWatchService = FileSystems.getDefault().newWatchService();
             // HIGH is a JDK-specific modifier that shortens the polling interval where the JDK
@@ -178,6 +198,14 @@ class FileWatchTask implements Runnable {
             path.register(fsWatchService, EVENTS, SensitivityWatchEventModifier.HIGH);
         } catch (IOException e) {
             LOGGER.error("fail to init watch Service, path={}", path, e);
+            stopped = true;
+            if (fsWatchService != null) {
+                try {
+                    fsWatchService.close();
+                } catch (IOException closeError) {
+                    e.addSuppressed(closeError);
+                }
+            }
             throw new RuntimeException("fail to init watch Service", e);
         }
 

@@ -110,6 +110,29 @@ class AsyncFileWatcherTest {
     }
 
     @Test
+    void listenersWatchingDuringDeliveryKeepTheWatchAlive() throws Exception {
+        final AsyncFileWatcher watcher = new AsyncFileWatcher();
+        final RecordingListener added = new RecordingListener();
+        // whichever of the two is called first changes the set before the other is reached
+        RecordingListener[] adding = new RecordingListener[2];
+        for (int i = 0; i < adding.length; i++) {
+            adding[i] = new RecordingListener() {
+                @Override
+                public void onCreate(Path path) {
+                    watcher.watch(dir, added);
+                    super.onCreate(path);
+                }
+            };
+            watcher.watch(dir, adding[i]);
+        }
+        awaitWatching(adding[0]);
+
+        Files.createFile(dir.resolve("a"));
+        assertEquals("create " + dir.resolve("a"), next(added));
+        watcher.unwatch(dir);
+    }
+
+    @Test
     void wrappedListenerRunsOnTheExecutor() throws Exception {
         AsyncFileWatcher watcher = new AsyncFileWatcher();
         ExecutorService executor = Executors.newSingleThreadExecutor();
