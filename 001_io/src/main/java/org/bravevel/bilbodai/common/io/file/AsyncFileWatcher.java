@@ -18,7 +18,7 @@ public class AsyncFileWatcher implements FileWatcher {
     /**
      * Read and written only inside this object's synchronized methods.
      */
-    private final Map<Path, FileWatchTask> pathToListenerMap;
+    private final Map<Path, FileWatchTask> pathToTaskMap;
 
     private final ExecutorService watchTaskPool;
 
@@ -27,7 +27,7 @@ public class AsyncFileWatcher implements FileWatcher {
     }
 
     public AsyncFileWatcher(final int maxWatchPath) {
-        this.pathToListenerMap = new HashMap<>();
+        this.pathToTaskMap = new HashMap<>();
         // Each watched path holds one pool thread for as long as its task loops. With no core
         // threads and a SynchronousQueue, the next new path past maxWatchPath is rejected.
         this.watchTaskPool = new ThreadPoolExecutor(0, maxWatchPath,
@@ -48,14 +48,14 @@ public class AsyncFileWatcher implements FileWatcher {
             throw new IllegalArgumentException("FileWatcher Only support directory as Watch Path, path=" + path);
         }
 
-        FileWatchTask task = pathToListenerMap.get(path);
+        FileWatchTask task = pathToTaskMap.get(path);
         // A task whose loop has ended, say as its directory was deleted, is replaced.
         if (task == null || task.isStopped()) {
             task = new FileWatchTask(path);
             // A path past maxWatchPath throws here before it is kept, so a later watch of it starts
             // a new task.
             watchTaskPool.execute(task);
-            pathToListenerMap.put(path, task);
+            pathToTaskMap.put(path, task);
         }
 
         // Returns false if this listener is already registered for the path.
@@ -64,7 +64,7 @@ public class AsyncFileWatcher implements FileWatcher {
 
     @Override
     public synchronized boolean unwatch(Path path, FileListener listener) {
-        FileWatchTask task = pathToListenerMap.get(path);
+        FileWatchTask task = pathToTaskMap.get(path);
 
         if (task == null) {
             return false;
@@ -73,7 +73,7 @@ public class AsyncFileWatcher implements FileWatcher {
         // The path stays watched until its last listener is removed.
         if (task.removeListener(listener) && task.hasEmptyListeners()) {
             // a stopped task must not be reused by a later watch on the same path
-            pathToListenerMap.remove(path);
+            pathToTaskMap.remove(path);
             task.shutdown();
             return true;
         }
@@ -82,7 +82,7 @@ public class AsyncFileWatcher implements FileWatcher {
 
     @Override
     public synchronized boolean unwatch(Path path) {
-        FileWatchTask task = pathToListenerMap.remove(path);
+        FileWatchTask task = pathToTaskMap.remove(path);
 
         if (task != null) {
             task.shutdown();
